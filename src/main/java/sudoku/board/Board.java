@@ -4,7 +4,7 @@ import java.util.Date;
 import sudoku.utils.Log;
 import sudoku.utils.TextUtils;
 
-public class SudokuSolver {
+public class Board {
 	
 	/**
 	 * Box of each cell index row*9+col, numbered 0-8 row-major; cell 40 (row 4, col 4) is box 4.
@@ -107,7 +107,7 @@ public class SudokuSolver {
 	protected int maxSolutions;
 	public int[] snapshot;
 	
-	public SudokuSolver() {
+	public Board() {
 		values = new int[81];
 		candidates = new String[81];
 		candidateCount = new int[81];
