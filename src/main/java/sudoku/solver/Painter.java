@@ -480,7 +480,7 @@ g.fillRect(0,0,xend,1);
 			for (int j = 0; j < 9; j++) {
 				// Cells are stored row by row: column i, row j is at i + j * 9.
 				int num = p.cells[i + j * 9].value;
-				int ans = p.cells[i + j * 9].answer;
+				int ans = p.cells[i + j * 9].level;
 				row = (j + 1) % 3;
 				int endspace = 0;
 				if (row == 0)
@@ -500,7 +500,7 @@ g.fillRect(0,0,xend,1);
 					// A digit is drawn only when it equals the answer. numberImages holds digits 1
 					// to 9 at indexes 0 to 8.
 					if (num == ans) {
-						if ( (i != selCol || j != selRow) && p.cells[i + j * 9].highlighted) {
+						if ( (i != selCol || j != selRow) && p.cells[i + j * 9].marked) {
 							drawCellBackground(p, g, i, j, 1);
 						}
                         g.drawImage(p.numberImages[-1 + num], a

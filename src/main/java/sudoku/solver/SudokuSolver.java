@@ -15,7 +15,7 @@ public class SudokuSolver extends MIDlet {
 
   public GameCanvas            gameCanvas;
   public HelpForm              messageScreen;
-  public boolean               colorDisplay;
+  public boolean               useColors;
   protected static RecordStore recordStore        = null;
   private boolean              recordStoreOpen;
   static Hashtable             configHashTable;
@@ -81,6 +81,13 @@ public class SudokuSolver extends MIDlet {
     configHashTable.put("skipLabel", "Cancel");
     VservManager vservManager = new VservManager(this, configHashTable);
     vservManager.showAtEnd();
+  }
+
+  /**
+   * Quits the app through the end ad.
+   */
+  public void exit() {
+    showEndAd();
   }
 
   /**
@@ -269,7 +276,7 @@ public class SudokuSolver extends MIDlet {
     for (int cg = 0; cg < 9; cg++) {
       for (int i = 0; i < 9; i++) {
         // Same token-to-cell mapping as buildSaveString.
-        gameCanvas.cells[cg + i * 9].restore((String) tempValue.elementAt(cg * 9 + i));
+        gameCanvas.cells[cg + i * 9].decode((String) tempValue.elementAt(cg * 9 + i));
       }
     }
     state     = null;
@@ -360,7 +367,7 @@ public class SudokuSolver extends MIDlet {
       for (int i = 0; i < 9; i++) {
         // Token k = cg * 9 + i holds cell cg + i * 9; for example, token 11 (cg 1, i 2) is cell
         // 19. restoreGame must use the same mapping.
-        data.append(gameCanvas.cells[cg + i * 9].toSaveString()).append("-");
+        data.append(gameCanvas.cells[cg + i * 9].encode()).append("-");
       }
     }
       // Drops the "-" left after the last cell.
@@ -399,10 +406,10 @@ public class SudokuSolver extends MIDlet {
   public void constructorMainApp() {
     gameCanvas    = null;
     messageScreen = null;
-    colorDisplay  = false;
+    useColors     = false;
     recordStoreOpen = false;
     // Find out whether this device supports colors or not.
-    colorDisplay = Display.getDisplay(this).isColor();
+    useColors = Display.getDisplay(this).isColor();
     // Init display.
     if (gameCanvas == null) {
       // startMainApp and destroyMainApp use gameCanvas without a null check, so this must run
