@@ -241,10 +241,10 @@ public class GameCanvas
 
 	}
 
-	// the key code is compared both with the digit key and with the game action value
+	// the key code is compared with the digit key, and its game action with the joystick's
 	private boolean handleKeyUp(int keyCode) {
 
-		if ((keyCode == Canvas.KEY_NUM2) || (keyCode == Canvas.UP) || (keyCode == Canvas.UP)) {
+		if ((keyCode == Canvas.KEY_NUM2) || (getGameAction(keyCode) == Canvas.UP)) {
 			Log.debug("keyUp selected");
 
 			if (gameState == BOARD) {
@@ -276,7 +276,7 @@ public class GameCanvas
 
 	private boolean handleKeyDown(int keyCode) {
 
-		if ((keyCode == Canvas.KEY_NUM8) || (keyCode == Canvas.DOWN)) {
+		if ((keyCode == Canvas.KEY_NUM8) || (getGameAction(keyCode) == Canvas.DOWN)) {
 			Log.debug("keyDown selected");
 
 			if (gameState == BOARD) {
@@ -306,7 +306,7 @@ public class GameCanvas
 
 	private boolean handleKeyLeft(int keyCode) {
 
-		if ((keyCode == KEY_NUM4) || (keyCode == LEFT) || (keyCode == LEFT)) {
+		if ((keyCode == KEY_NUM4) || (getGameAction(keyCode) == LEFT)) {
 			Log.debug("keyLeft selected");
 
 			if (gameState == BOARD) {
@@ -327,7 +327,7 @@ public class GameCanvas
 
 	private boolean handleKeyRight(int keyCode) {
 
-		if ((keyCode == Canvas.KEY_NUM6) || (keyCode == Canvas.RIGHT) || (keyCode == Canvas.RIGHT)) {
+		if ((keyCode == Canvas.KEY_NUM6) || (getGameAction(keyCode) == Canvas.RIGHT)) {
 			Log.debug("keyRight selected");
 
 			if (gameState == BOARD) {
