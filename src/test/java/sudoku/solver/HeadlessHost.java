@@ -1,0 +1,65 @@
+package sudoku.solver;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet in MicroEmulator's headless host, as the phone's runtime does, and drives its
+ * canvas as the keys and soft keys do. Surefire gives each test class a JVM of its own, and the
+ * MIDlet starts once in it.
+ */
+class HeadlessHost {
+
+    // Joystick key codes on MicroEmulator's default device.
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    static SudokuSolver start(String... options) {
+        System.setProperty("java.awt.headless", "true");
+        String[] args = new String[options.length + 3];
+        System.arraycopy(options, 0, args, 0, options.length);
+        args[options.length] = "--appclassloader";
+        args[options.length + 1] = "system";
+        args[options.length + 2] = "sudoku.solver.SudokuSolver";
+        Headless.main(args);
+        return (SudokuSolver) MIDletBridge.getCurrentMIDlet();
+    }
+
+    static void keys(GameCanvas canvas, int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            canvas.keyPressed(keyCode);
+        }
+    }
+
+    static void command(GameCanvas canvas, Command command) {
+        canvas.commandAction(command, canvas);
+    }
+
+    /** What the display shows once the screen changes queued before this call have run. */
+    static Displayable current(SudokuSolver midlet) throws InterruptedException {
+        Display display = Display.getDisplay(midlet);
+        final CountDownLatch queued = new CountDownLatch(1);
+        display.callSerially(new Runnable() {
+            public void run() {
+                queued.countDown();
+            }
+        });
+        queued.await(5, TimeUnit.SECONDS);
+        return display.getCurrent();
+    }
+
+    /** The values of the 81 cells, row by row, 0 for an empty cell. */
+    static String values(GameCanvas canvas) {
+        StringBuffer values = new StringBuffer();
+        for (int i = 0; i < 81; i++) {
+            values.append(canvas.cells[i].value);
+        }
+        return values.toString();
+    }
+}
