@@ -35,23 +35,36 @@ class HeadlessHost {
         for (int keyCode : keyCodes) {
             canvas.keyPressed(keyCode);
         }
+        settle(canvas.midlet);
     }
 
     static void command(GameCanvas canvas, Command command) {
         canvas.commandAction(command, canvas);
+        settle(canvas.midlet);
     }
 
     /** What the display shows once the screen changes queued before this call have run. */
-    static Displayable current(SudokuSolver midlet) throws InterruptedException {
-        Display display = Display.getDisplay(midlet);
+    static Displayable current(SudokuSolver midlet) {
+        settle(midlet);
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /**
+     * Waits for the events queued so far (screen changes, paints) to run, as the phone runs them
+     * before the next key.
+     */
+    private static void settle(SudokuSolver midlet) {
         final CountDownLatch queued = new CountDownLatch(1);
-        display.callSerially(new Runnable() {
+        Display.getDisplay(midlet).callSerially(new Runnable() {
             public void run() {
                 queued.countDown();
             }
         });
-        queued.await(5, TimeUnit.SECONDS);
-        return display.getCurrent();
+        try {
+            queued.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The values of the 81 cells, row by row, 0 for an empty cell. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class MainMenuTest {
 
     @Test
-    public void keysMoveTheSelectionWrappingAndSoftKeysActOnIt() throws Exception {
+    public void keysMoveTheSelectionWrappingAndSoftKeysActOnIt() {
         SudokuSolver midlet = HeadlessHost.start();
         GameCanvas canvas = midlet.gameCanvas;
 

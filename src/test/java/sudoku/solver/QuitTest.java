@@ -35,7 +35,7 @@ public class QuitTest {
         command(canvas, canvas.selectCommand);
         assertEquals(GameCanvas.EXIT, canvas.gameState);
 
-        command(canvas, canvas.yesCommand);
+        canvas.commandAction(canvas.yesCommand, canvas); // ends the MIDlet and its display
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
         RecordStore store = RecordStore.openRecordStore("sud_solv", false);
         assertTrue(new String(store.getRecord(1)).contains(":5.5.0.1.000000000-"));
