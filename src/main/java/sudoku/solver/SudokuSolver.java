@@ -44,6 +44,7 @@ public class SudokuSolver extends MIDlet {
         if (hasSavedGame()) {
           Log.debug("Loading game");
           restoreGame();
+          gameCanvas.menuItems.insertElementAt("Continue", 0);
           gameCanvas.resetMainMenu();
         }
       } catch (Exception ex) {
@@ -225,7 +226,7 @@ public class SudokuSolver extends MIDlet {
       throw new Exception(ex.getMessage());
     }
 
-    if ((gameConfig != null) && ( gameConfig.size() >= 10)) {
+    if ((gameConfig != null) && ( gameConfig.size() >= 5)) {
       return true;
     } else {
       return false;
@@ -264,13 +265,13 @@ public class SudokuSolver extends MIDlet {
 
     // gameState
     gameCanvas.gameState = 150;
-    token = ((String) gameState.elementAt(10));
+    token = ((String) gameState.elementAt(1));
     gameCanvas.boardPosX = Integer.parseInt(token);
-    token = ((String) gameState.elementAt(11));
+    token = ((String) gameState.elementAt(2));
     gameCanvas.boardPosY = Integer.parseInt(token);
-    token = ((String) gameState.elementAt(12));
+    token = ((String) gameState.elementAt(3));
     gameCanvas.unusedCounter = Integer.parseInt(token);
-    token = ((String) gameState.elementAt(15));
+    token = ((String) gameState.elementAt(4));
     
     Vector tempValue = TextUtils.split(token, "-");
     for (int cg = 0; cg < 9; cg++) {
