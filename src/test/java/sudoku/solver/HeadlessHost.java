@@ -67,11 +67,29 @@ class HeadlessHost {
         }
     }
 
-    /** The values of the 81 cells, row by row, 0 for an empty cell. */
+    /** Types a puzzle, row by row with '.' for an empty cell, from the top-left cell on. */
+    static void enter(GameCanvas canvas, String puzzle) {
+        for (int i = 0; i < puzzle.length(); i++) {
+            if (puzzle.charAt(i) != '.') {
+                canvas.keyPressed(puzzle.charAt(i));
+            }
+            canvas.keyPressed(RIGHT); // wraps to the row's first cell after the last
+            if (i % 9 == 8) {
+                canvas.keyPressed(DOWN);
+            }
+        }
+        settle(canvas.midlet);
+    }
+
+    /**
+     * The board as it shows, row by row: Painter draws a cell's digit where its value and level
+     * agree, and 0 stands for a cell that shows none.
+     */
     static String values(GameCanvas canvas) {
         StringBuffer values = new StringBuffer();
         for (int i = 0; i < 81; i++) {
-            values.append(canvas.cells[i].value);
+            boolean shown = canvas.cells[i].value == canvas.cells[i].level;
+            values.append(shown ? canvas.cells[i].value : 0);
         }
         return values.toString();
     }
