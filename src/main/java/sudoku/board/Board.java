@@ -374,6 +374,7 @@ public class Board {
 		int result = -1;
 		Date start = new Date();
 		this.maxSolutions = aLimit;
+		solutionCount = 0;
 		
 		reset(aBoard);
 		propagate();				 // 按照sudoku 的规定， 尝试一遍合理剪枝
@@ -394,6 +395,7 @@ public class Board {
 			}
 		} else {	// 仅靠剪枝就已经解出
 			Log.debug("Solved in further");
+			copyArray(values, firstSolution);
 			printSolution();
 			result = 1;				
 		}

@@ -35,9 +35,12 @@ public class BoardTest {
     public void solveWithLimitTellsOneSeveralAndNoSolutions() {
         Board board = new Board();
         assertEquals("by branching", 1, board.solveWithLimit(board.samplePuzzleA, 2));
+        assertEquals("again on the same board", 1, board.solveWithLimit(board.samplePuzzleA, 2));
         assertArrayEquals(board(SOLUTION), board.toOneBased(board.firstSolution));
 
-        assertEquals("by propagation", 1, new Board().solveWithLimit(board(EASY), 2));
+        Board propagated = new Board();
+        assertEquals("by propagation", 1, propagated.solveWithLimit(board(EASY), 2));
+        assertArrayEquals(board(SOLUTION), propagated.toOneBased(propagated.firstSolution));
         assertEquals(-2, new Board().solveWithLimit(board.emptyBoard, 2));
         assertEquals(-1, new Board().solveWithLimit(board.samplePuzzleB, 2));
     }
