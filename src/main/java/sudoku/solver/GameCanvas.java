@@ -25,7 +25,7 @@ public class GameCanvas
 {
 
 	public static final int SPLASH = 100;
-	public static final int GAME_MENU = 150;
+	public static final int MAIN_MENU = 150;
 
 	public static final int BOARD = 300;
 	public static final int EXIT = 199;
@@ -33,11 +33,11 @@ public class GameCanvas
 
 	public static final int REVERT_CONFIRM = 330;
 	public static final int CREATE_GRID = 250;
-	public static final int GAME_MENU2 = 320;
+	public static final int GAME_MENU = 320;
 
 	public static final int INCORRECT_BOARD = 315;
 	public static final int CANT_SOLVE = 316;
-	public static final int SOLVE_2 = 317;
+	public static final int SEVERAL_SOLUTIONS = 317;
 	public static final int NOT_ENOUGH_NUMBERS = 318;
 	public static final int SOLUTION_WRITTEN = 319;
 
@@ -255,12 +255,12 @@ public class GameCanvas
 					boardPosY = 9-1;
 				}
 
-			} else if (gameState == GAME_MENU) {
+			} else if (gameState == MAIN_MENU) {
 				menuIndex--;
 				if (menuIndex < 0)
 					menuIndex = menuItems.size()-1;
 
-			} else if (gameState == GAME_MENU2) {
+			} else if (gameState == GAME_MENU) {
 				gameMenuIndex--;
 				if (gameMenuIndex < 0)
 					gameMenuIndex = gameMenuItems.size()-1;
@@ -286,12 +286,12 @@ public class GameCanvas
 				// once resetMainMenu has run.
 				boardPosY %= 9;
 
-			} else if (gameState == GAME_MENU) {
+			} else if (gameState == MAIN_MENU) {
 				menuIndex++;
 				menuIndex %= menuItems.size();
 
 
-			} else if (gameState == GAME_MENU2) {
+			} else if (gameState == GAME_MENU) {
 				gameMenuIndex++;
 				gameMenuIndex %= gameMenuItems.size();
 
@@ -354,7 +354,7 @@ public class GameCanvas
 
 		} else if (menuItems.elementAt(menuIndex).equals("New puzzle")) {
 
-			newGame2();
+			newGame();
 			gameState = BOARD;
 
 			// The "Exit" item is added once, by the first new puzzle. Its presence tells
@@ -398,7 +398,7 @@ public class GameCanvas
 
 		} else if (gameMenuItems.elementAt(gameMenuIndex).equals("New puzzle")) {
 
-			newGame2();
+			newGame();
 			gameState = BOARD;
 
 
@@ -418,7 +418,7 @@ public class GameCanvas
 
 		} else if (gameMenuItems.elementAt(gameMenuIndex).equals("Main menu")) {
 
-			gameState = GAME_MENU;
+			gameState = MAIN_MENU;
 			resetMainMenu();
 
 		} else if (gameMenuItems.elementAt(gameMenuIndex).equals("Cancel")) {
@@ -540,7 +540,7 @@ public class GameCanvas
 				Log.debug("too many solutions, writing the first one");
 				solutionValues = board.toOneBased(board.firstSolution);
 				showSolution();
-				gameState = SOLVE_2;
+				gameState = SEVERAL_SOLUTIONS;
 				sleep(2000);
 				gameState = BOARD;
 			}
@@ -581,7 +581,7 @@ public class GameCanvas
 
 			drawSplash(g);
 
-		} else if (gameState == GAME_MENU) {
+		} else if (gameState == MAIN_MENU) {
 
 			//main menu is active
 			drawMainMenu(g);
@@ -591,7 +591,7 @@ public class GameCanvas
 			//view the game board
 			drawBoard(g);
 
-		} else if (gameState == GAME_MENU2) {
+		} else if (gameState == GAME_MENU) {
 
 			//the board menu is active
 			drawGameMenu(g);
@@ -630,7 +630,7 @@ public class GameCanvas
 			drawBoard(g);
 			Painter.drawMessageBox(this, g, "This puzzle is unsolvable.", true);
 
-		} else if (gameState == SOLVE_2) {
+		} else if (gameState == SEVERAL_SOLUTIONS) {
 
 			drawBoard(g);
 			Painter.drawMessageBox(this, g, "This puzzle has more than one solution.", true);
@@ -689,12 +689,12 @@ public class GameCanvas
 			tt[i] = menuItems.elementAt(i).toString();
 		}
 
-		// newGame2 drops mainMenuImage to free memory. Here it is passed back to loadImage with
+		// newGame drops mainMenuImage to free memory. Here it is passed back to loadImage with
 		// its path before each draw.
 		mainMenuImage = Painter.loadImage(mainMenuImage, "/main_menu.png");
 		Painter.drawOptionList(this, g, tt, menuIndex, mainMenuImage);
 
-		if (gameState == GAME_MENU) {
+		if (gameState == MAIN_MENU) {
 
 			int exitCommandIndex = 0;
 
@@ -777,7 +777,7 @@ public class GameCanvas
 
 	}
 
-	public void newGame2() {
+	public void newGame() {
 
 		Log.debugMemory("newGame()");
 
@@ -851,7 +851,7 @@ public class GameCanvas
 
 		Log.debug("CommandAction: " + c + ", displayable: " + d);
 
-		if ((gameState == GAME_MENU) && (c == selectCommand)) {
+		if ((gameState == MAIN_MENU) && (c == selectCommand)) {
 
 			activateMainMenuItem();
 
@@ -859,13 +859,13 @@ public class GameCanvas
 
 			midlet.exit();
 
-		} else if ((gameState == GAME_MENU2) && (c == selectCommand)) {
+		} else if ((gameState == GAME_MENU) && (c == selectCommand)) {
 
 			activateGameMenuItem();
 
 		} else if ((gameState == SAVE_CONFIRM) && (c == yesCommand)) {
 
-			gameState = GAME_MENU;
+			gameState = MAIN_MENU;
 			resetMainMenu();
 
 		} else if ((gameState == BOARD) && (c == moreCommand)) {
@@ -873,14 +873,14 @@ public class GameCanvas
 			// Opens with the cursor on the last item, "Cancel", so a select without moving just
 			// closes the menu.
 			gameMenuIndex = gameMenuItems.size()-1;
-			gameState = GAME_MENU2;
+			gameState = GAME_MENU;
 
 		} else if ((gameState == REVERT_CONFIRM) && (c == yesCommand)) {
 
 			revertBoard();
 			gameState = BOARD;
 
-		} else if (gameState == GAME_MENU) {
+		} else if (gameState == MAIN_MENU) {
 
 			// Before any game there is no board to go back to, so Back asks to quit. After one, it
 			// returns to the board.
@@ -891,7 +891,7 @@ public class GameCanvas
 
 		} else if (gameState == EXIT) {
 
-			gameState = GAME_MENU;
+			gameState = MAIN_MENU;
 
 		} else if (gameState == SAVE_CONFIRM) {
 

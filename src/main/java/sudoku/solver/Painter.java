@@ -318,9 +318,9 @@ public class Painter {
 			if (rr == 5) p.addCommand(p.backCommand);
 			if (rr == 7) p.addCommand(p.exitCommand);
 			if (ll == 0) {
-				if (p.gameState != 320) {
+				if (p.gameState != GameCanvas.GAME_MENU) {
 					p.addCommand(p.moreCommand);
-				} else  if (p.gameState == 320) {
+				} else  if (p.gameState == GameCanvas.GAME_MENU) {
 					p.addCommand(p.selectCommand);
 				}
 			}

@@ -29,7 +29,7 @@ public class SudokuSolver extends MIDlet {
       // Initialize the instance var and display the GameCanvas.
       Display.getDisplay(this).setCurrent(gameCanvas);
       gameCanvas.repaint();
-      gameCanvas.gameState = 100;
+      gameCanvas.gameState = GameCanvas.SPLASH;
       gameCanvas.repaint();
       try {
         // This sleep blocks the calling thread, so the splash stays up for at least 2 seconds
@@ -37,10 +37,10 @@ public class SudokuSolver extends MIDlet {
         Thread.sleep(2000); // Keep the splash screen visible for a bit.
       } catch (InterruptedException ie) {}
       gameCanvas.loadResources();
-      gameCanvas.gameState = 150;
+      gameCanvas.gameState = GameCanvas.MAIN_MENU;
       try {
         // Any failure while checking or restoring is only logged, so startup always continues into
-        // state 150.
+        // state MAIN_MENU.
         if (hasSavedGame()) {
           Log.debug("Loading game");
           restoreGame();
@@ -50,9 +50,9 @@ public class SudokuSolver extends MIDlet {
       } catch (Exception ex) {
         Log.error(ex.getMessage());
       }
-      // A state of 199 is never resumed and falls back to 150.
-      if (gameCanvas.gameState == 199) {
-        gameCanvas.gameState = 150;
+      // An EXIT state is never resumed and falls back to MAIN_MENU.
+      if (gameCanvas.gameState == GameCanvas.EXIT) {
+        gameCanvas.gameState = GameCanvas.MAIN_MENU;
       }
       gameCanvas.repaint();
       // Free up some memory now that the resources are loaded.
@@ -264,7 +264,7 @@ public class SudokuSolver extends MIDlet {
     String token     = null;
 
     // gameState
-    gameCanvas.gameState = 150;
+    gameCanvas.gameState = GameCanvas.MAIN_MENU;
     token = ((String) gameState.elementAt(1));
     gameCanvas.boardPosX = Integer.parseInt(token);
     token = ((String) gameState.elementAt(2));

@@ -54,7 +54,7 @@ public class GameMenuTest {
         command(canvas, canvas.moreCommand);
         keys(canvas, UP);
         command(canvas, canvas.selectCommand);
-        assertEquals("Main menu", GameCanvas.GAME_MENU, canvas.gameState);
+        assertEquals("Main menu", GameCanvas.MAIN_MENU, canvas.gameState);
         command(canvas, canvas.backCommand);
         assertEquals(GameCanvas.BOARD, canvas.gameState);
 

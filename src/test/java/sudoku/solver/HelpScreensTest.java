@@ -34,7 +34,7 @@ public class HelpScreensTest {
 
             form.commandAction((Command) back.get(form), form);
             assertSame(canvas, HeadlessHost.current(midlet));
-            assertEquals(GameCanvas.GAME_MENU, canvas.gameState);
+            assertEquals(GameCanvas.MAIN_MENU, canvas.gameState);
         }
     }
 }

@@ -41,7 +41,7 @@ public class MainMenuTest {
         command(canvas, canvas.moreCommand);
         keys(canvas, UP);
         command(canvas, canvas.selectCommand);
-        assertEquals("Main menu", GameCanvas.GAME_MENU, canvas.gameState);
+        assertEquals("Main menu", GameCanvas.MAIN_MENU, canvas.gameState);
         command(canvas, canvas.backCommand);
         assertEquals("a game is open: Back returns to it", GameCanvas.BOARD, canvas.gameState);
         assertSame(canvas, HeadlessHost.current(midlet));

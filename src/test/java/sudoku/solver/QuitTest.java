@@ -23,7 +23,7 @@ public class QuitTest {
         command(canvas, canvas.exitCommand);
         assertEquals(GameCanvas.EXIT, canvas.gameState);
         command(canvas, canvas.noCommand);
-        assertEquals(GameCanvas.GAME_MENU, canvas.gameState);
+        assertEquals(GameCanvas.MAIN_MENU, canvas.gameState);
 
         command(canvas, canvas.selectCommand);
         keys(canvas, '5');

@@ -37,7 +37,7 @@ public class StartTest {
         assertTrue("the splash was shown", splashSeen);
         assertTrue(VservManager.startMainApp);
         assertSame(midlet.gameCanvas, HeadlessHost.current(midlet));
-        assertEquals(GameCanvas.GAME_MENU, midlet.gameCanvas.gameState);
+        assertEquals(GameCanvas.MAIN_MENU, midlet.gameCanvas.gameState);
         assertEquals(Arrays.asList("New puzzle", "Help", "Rules", "About"), midlet.gameCanvas.menuItems);
     }
 }
