@@ -131,25 +131,25 @@ public class GameCanvas
 
 		Log.debugMemory("initResources offscreen");
 
-		mainMenuImage = Painter.loadImage((Image)null, "/main_menu.png");
+		mainMenuImage = Painter.loadImage(null, "/main_menu.png");
 
 		Log.debugMemory("initResources fulsscreen images");
 
 		// Slot numbers are the indexes passed to Painter.updateCommands.
-		buttonImages[0] = Painter.loadImage((Image)null, "/more_button.png");
+		buttonImages[0] = Painter.loadImage(null, "/more_button.png");
 
-		buttonImages[1] = Painter.loadImage((Image)null, "/pen_button.png");
-		buttonImages[2] = Painter.loadImage((Image)null, "/pencil_button.png");
+		buttonImages[1] = Painter.loadImage(null, "/pen_button.png");
+		buttonImages[2] = Painter.loadImage(null, "/pencil_button.png");
 
-		buttonImages[4] = Painter.loadImage((Image)null, "/no_grid_button.png");
-		buttonImages[3] = Painter.loadImage((Image)null, "/yes_grid_button.png");
+		buttonImages[4] = Painter.loadImage(null, "/no_grid_button.png");
+		buttonImages[3] = Painter.loadImage(null, "/yes_grid_button.png");
 
-		buttonImages[9] = Painter.loadImage((Image)null, "/no_menu_button.png");
-		buttonImages[8] = Painter.loadImage((Image)null, "/yes_menu_button.png");
+		buttonImages[9] = Painter.loadImage(null, "/no_menu_button.png");
+		buttonImages[8] = Painter.loadImage(null, "/yes_menu_button.png");
 
-		buttonImages[5] = Painter.loadImage((Image)null, "/back_button.png");
-		buttonImages[7] = Painter.loadImage((Image)null, "/exit_button.png");
-		buttonImages[6] = Painter.loadImage((Image)null, "/select_button.png");
+		buttonImages[5] = Painter.loadImage(null, "/back_button.png");
+		buttonImages[7] = Painter.loadImage(null, "/exit_button.png");
+		buttonImages[6] = Painter.loadImage(null, "/select_button.png");
 
 		Log.debugMemory("initResources buttons");
 
@@ -157,7 +157,7 @@ public class GameCanvas
 		for (i = 1; i <= 9; ++i)
 		{
 			// Digit d is stored at index d-1.
-			numberImages[i-1] = Painter.loadImage((Image)null, "/" + i + "_l.png");
+			numberImages[i-1] = Painter.loadImage(null, "/" + i + "_l.png");
 		}
 
 		Log.debugMemory("initResources end");
@@ -218,11 +218,11 @@ public class GameCanvas
 			return false;
 		}
 
-		// 48..57 are the key codes of '0'..'9', so number runs 0..9.
-		if ((keyCode >= 48) && (keyCode <= 57)) {
+		// The number keys have consecutive key codes, so number runs 0..9.
+		if ((keyCode >= KEY_NUM0) && (keyCode <= KEY_NUM9)) {
 			Log.debug("keyNumber selected");
 
-			int number = keyCode - 48;
+			int number = keyCode - KEY_NUM0;
 
 			// 0 empties the cell. 1..9 stores the digit and marks the cell as a given that solving
 			// keeps.
@@ -683,16 +683,16 @@ public class GameCanvas
 
 	void drawMainMenu(Graphics g) {
 
-		String[] tt = new String[menuItems.size()];
+		String[] items = new String[menuItems.size()];
 
 		for (int i = 0; i < menuItems.size(); i++) {
-			tt[i] = menuItems.elementAt(i).toString();
+			items[i] = menuItems.elementAt(i).toString();
 		}
 
 		// newGame drops mainMenuImage to free memory. Here it is passed back to loadImage with
 		// its path before each draw.
 		mainMenuImage = Painter.loadImage(mainMenuImage, "/main_menu.png");
-		Painter.drawOptionList(this, g, tt, menuIndex, mainMenuImage);
+		Painter.drawOptionList(this, g, items, menuIndex, mainMenuImage);
 
 		if (gameState == MAIN_MENU) {
 
@@ -720,12 +720,12 @@ public class GameCanvas
 
 		drawBoard(g);
 
-		String[] tt = new String[gameMenuItems.size()];
+		String[] items = new String[gameMenuItems.size()];
 		for (int i = 0; i < gameMenuItems.size(); i++) {
-			tt[i] = gameMenuItems.elementAt(i).toString();
+			items[i] = gameMenuItems.elementAt(i).toString();
 		}
 
-		Painter.drawMenu(this, g, tt, gameMenuIndex);
+		Painter.drawMenu(this, g, items, gameMenuIndex);
 
 	}
 
