@@ -52,29 +52,29 @@ public class Painter {
 		g.setColor(255, 255, 255);
 		
 		for(i = 0; i< s.length; i++) {
-			String lastItem = s[i];
+			String itemText = s[i];
 			// Each item is centred horizontally, one pixel left of exact centre.
-			x = (p.getWidth() - f.stringWidth(lastItem)) / 2 - 1;
+			x = (p.getWidth() - f.stringWidth(itemText)) / 2 - 1;
 			if (i != sel) {
 				// Without colours, an unselected item gets a black strip behind its white text.
 				if (!p.midlet.useColors) {
-					int oldItem1 = f.stringWidth(lastItem);
+					int itemWidth = f.stringWidth(itemText);
 					g.setColor(0, 0, 0);
 	
 					g.fillRect(x-2,
 							y + offset + item * spacing,
-							oldItem1 + 2, fontHeight - 1);
+							itemWidth + 2, fontHeight - 1);
 					g.setColor(255, 255, 255);
 				}
 				g.setColor(255, 255, 255);
-				g.drawString(lastItem, x,
+				g.drawString(itemText, x,
 						y + offset + item * spacing,
 						Graphics.TOP | Graphics.LEFT);
 	
 			} else {
 				
 				
-				int newItem1 = f.stringWidth(lastItem);
+				int itemWidth = f.stringWidth(itemText);
 				int oldColor = g.getColor();
 	
 				if (sel > -1) {
@@ -87,7 +87,7 @@ public class Painter {
 							x-4,
 							y + offset + item * spacing
 									,
-							newItem1 + 6, fontHeight + 1);
+							itemWidth + 6, fontHeight + 1);
 				}
 				
 	
@@ -96,7 +96,7 @@ public class Painter {
 				} else {
 					g.setColor(0, 0, 0);
 				}
-				g.drawString(lastItem, x,
+				g.drawString(itemText, x,
 						y + offset + item * spacing,
 						Graphics.TOP | Graphics.LEFT);
 	
@@ -112,38 +112,38 @@ public class Painter {
 		String s[] = new String[6];
 		int height =0;
 		int width = p.getWidth();
-		Vector vpart;
+		Vector words;
 		/* split the message into words */
-		vpart = TextUtils.split(msg, " ");
+		words = TextUtils.split(msg, " ");
 		/* each word goes on the current line, or on the next one if it does not fit */
 		if (g.getFont().stringWidth(msg) > width - 30
 				&& g.getFont().stringWidth(msg) < width + width/2) {
-			for (int k=0,j=0; k < vpart.size(); k++) {
+			for (int k=0,j=0; k < words.size(); k++) {
 				// Starting at line j means a word never goes back to an earlier line, so word
 				// order is kept. A word that fits none of the six lines is not placed.
 				for (int n = j; n < s.length; n++) {
 					j = n;
 					if (s[n] == null) {
-						s[n] = vpart.elementAt(k) + " ";
+						s[n] = words.elementAt(k) + " ";
 						break;
 					}
 					if (g.getFont().stringWidth(
-							s[n] + vpart.elementAt(k).toString()) < g.getFont().stringWidth(msg)/2+20) {
-						s[n] = s[n] + vpart.elementAt(k) + " ";
+							s[n] + words.elementAt(k).toString()) < g.getFont().stringWidth(msg)/2+20) {
+						s[n] = s[n] + words.elementAt(k) + " ";
 						break;
 					}
 				}
 			}
 		} else {
-		for (int k=0,j=0; k < vpart.size(); k++) {
+		for (int k=0,j=0; k < words.size(); k++) {
 			for (int n = j; n < s.length; n++) {
 				j = n;
 				if (s[n] == null) {
-					s[n] = vpart.elementAt(k) + " ";
+					s[n] = words.elementAt(k) + " ";
 					break;
 				}
-				if (g.getFont().stringWidth(s[n] + vpart.elementAt(k).toString()) < width -6 ) {
-					s[n] = s[n] + vpart.elementAt(k) + " ";
+				if (g.getFont().stringWidth(s[n] + words.elementAt(k).toString()) < width -6 ) {
+					s[n] = s[n] + words.elementAt(k) + " ";
 					break;
 				}
 			}
@@ -151,15 +151,15 @@ public class Painter {
 		/* a single wide line is broken up into narrower ones */
 		if (s[1]==null && g.getFont().stringWidth(s[0]) > width/2+10 ) {
 			s[0] = null;
-			for (int k=0,j=0; k < vpart.size(); k++) {
+			for (int k=0,j=0; k < words.size(); k++) {
 				for (int n = j; n < s.length; n++) {
 					j = n;
 					if (s[n] == null) {
-						s[n] = vpart.elementAt(k) + " ";
+						s[n] = words.elementAt(k) + " ";
 						break;
 					}
-					if (g.getFont().stringWidth(s[n] + vpart.elementAt(k).toString()) < width/2+3) {
-						s[n] = s[n] + vpart.elementAt(k) + " ";
+					if (g.getFont().stringWidth(s[n] + words.elementAt(k).toString()) < width/2+3) {
+						s[n] = s[n] + words.elementAt(k) + " ";
 						break;
 					}
 				}
@@ -188,20 +188,20 @@ public class Painter {
 		width += 3;
 
 		/* count significant lines */
-		int linesIncreased = 1;
+		int lineCount = 1;
 		
 		if (s[1] != null)
-			linesIncreased = 2;
+			lineCount = 2;
 		if (s[2] != null)
-			linesIncreased = 3;
+			lineCount = 3;
 		if (s[3] != null)
-			linesIncreased = 4;
+			lineCount = 4;
 		if (s[4] != null)
-			linesIncreased = 5;
+			lineCount = 5;
 		if (s[5] != null)
-			linesIncreased = 6;
+			lineCount = 6;
 		/* now we got how many lines to draw, and the widest string is "width" */
-		height = linesIncreased * (g.getFont().getHeight() + 3);
+		height = lineCount * (g.getFont().getHeight() + 3);
 
 		/* Draw the message box */
 		if (popup) {
@@ -270,91 +270,91 @@ public class Painter {
 		// The widest item plus 11 leaves room for the 6-pixel left margin and the highlight bar.
 		length = length + 11;
 		// The menu grows upward from the bottom-left corner, one font height plus 4 per item.
-		int maxY = p.getHeight()-(height+4)*menuText.length;
-		int maxX = 6;
-		int minY = p.getHeight();
+		int menuTop = p.getHeight()-(height+4)*menuText.length;
+		int textX = 6;
+		int menuBottom = p.getHeight();
 		g.setColor(153,153,153);
-		g.fillRect(0,maxY,length,minY -maxY);
+		g.fillRect(0,menuTop,length,menuBottom -menuTop);
 		g.setColor(255,255,255);
-		g.fillRect(1,maxY + 1,length - 2,minY -maxY - 2);
+		g.fillRect(1,menuTop + 1,length - 2,menuBottom -menuTop - 2);
 		g.setColor(0,0,0);
 		for(int i=0; i<menuText.length; i++) {
 			if ( i == menuSelected ) {
 				g.setColor(0,0,153);
-				g.fillRect(maxX-3, maxY+4+(height+3)*i-2, length-6, height + 3);
+				g.fillRect(textX-3, menuTop+4+(height+3)*i-2, length-6, height + 3);
 				g.setColor(255,255,255);
-				g.drawString(menuText[i],maxX, maxY+4+(height+3)*i, Graphics.TOP | Graphics.LEFT);
+				g.drawString(menuText[i],textX, menuTop+4+(height+3)*i, Graphics.TOP | Graphics.LEFT);
 				g.setColor(0,0,0);
 			} else {
-				g.drawString(menuText[i],maxX, maxY+4+(height+3)*i, Graphics.TOP | Graphics.LEFT);
+				g.drawString(menuText[i],textX, menuTop+4+(height+3)*i, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	
 	}
 	
-	private static void clearCommands(GameCanvas g) {
+	private static void clearCommands(GameCanvas canvas) {
 		// Every command is removed first so only the ones for the current state remain. MIDP
 		// ignores removing a command that was not added.
-		g.removeCommand(g.selectCommand);
-		g.removeCommand(g.backCommand);
-		g.removeCommand(g.exitCommand);
-		g.removeCommand(g.yesCommand);
-		g.removeCommand(g.noCommand);
-		g.removeCommand(g.moreCommand);
-		g.removeCommand(g.penCommand);
-		g.removeCommand(g.pencilCommand);
+		canvas.removeCommand(canvas.selectCommand);
+		canvas.removeCommand(canvas.backCommand);
+		canvas.removeCommand(canvas.exitCommand);
+		canvas.removeCommand(canvas.yesCommand);
+		canvas.removeCommand(canvas.noCommand);
+		canvas.removeCommand(canvas.moreCommand);
+		canvas.removeCommand(canvas.penCommand);
+		canvas.removeCommand(canvas.pencilCommand);
 	}
 	
 	
-	static public void updateCommands(GameCanvas p, Graphics g, int ll, int rr, int bmp) {
+	static public void updateCommands(GameCanvas p, Graphics g, int leftButton, int rightButton, int barStyle) {
 		// With soft keys, the image indexes are mapped to Commands and nothing is drawn.
 		if (!p.isNoSoftKeys()) {
-			// ll and rr are indexes into buttonImages
+			// leftButton and rightButton are indexes into buttonImages
 			clearCommands(p);
-			if (rr == 4) p.addCommand(p.noCommand);
-			if (rr == 1) p.addCommand(p.penCommand);
-			if (rr == 2) p.addCommand(p.pencilCommand);
-			if (rr == 9) p.addCommand(p.noCommand);
-			if (rr == 5) p.addCommand(p.backCommand);
-			if (rr == 7) p.addCommand(p.exitCommand);
-			if (ll == 0) {
+			if (rightButton == 4) p.addCommand(p.noCommand);
+			if (rightButton == 1) p.addCommand(p.penCommand);
+			if (rightButton == 2) p.addCommand(p.pencilCommand);
+			if (rightButton == 9) p.addCommand(p.noCommand);
+			if (rightButton == 5) p.addCommand(p.backCommand);
+			if (rightButton == 7) p.addCommand(p.exitCommand);
+			if (leftButton == 0) {
 				if (p.gameState != GameCanvas.GAME_MENU) {
 					p.addCommand(p.moreCommand);
 				} else  if (p.gameState == GameCanvas.GAME_MENU) {
 					p.addCommand(p.selectCommand);
 				}
 			}
-			if (ll == 3) p.addCommand(p.yesCommand);
-			if (ll == 8) p.addCommand(p.yesCommand);
-			if (ll == 6) p.addCommand(p.selectCommand);
+			if (leftButton == 3) p.addCommand(p.yesCommand);
+			if (leftButton == 8) p.addCommand(p.yesCommand);
+			if (leftButton == 6) p.addCommand(p.selectCommand);
 			return;
 		}
 		
         int currentColor = g.getColor();
-        int leftOffset = 0;
+        int barHeight = 0;
 
-        // bmp picks the bar colour and height. Any other value leaves the height at 0.
-        if (bmp == 1) {
+        // barStyle picks the bar colour and height. Any other value leaves the height at 0.
+        if (barStyle == 1) {
             g.setColor(0, 156, 0xe8);
-            leftOffset = 11;
-        } else if (bmp == 0) {
+            barHeight = 11;
+        } else if (barStyle == 0) {
             g.setColor(0x8a, 0, 0x8a);
-            leftOffset = 16;
+            barHeight = 16;
         }
 
         int cHeight = p.getHeight();
 		int cWidth = p.getWidth();
 
-        g.fillRect(0, cHeight - leftOffset, cWidth + 1, cHeight);
+        g.fillRect(0, cHeight - barHeight, cWidth + 1, cHeight);
         // An index of -1 means no button image on that side.
-        if (rr > -1)
-        	g.drawImage(p.buttonImages[rr], cWidth
-                - p.buttonImages[rr].getWidth(), cHeight
-                - p.buttonImages[rr].getHeight(),
+        if (rightButton > -1)
+        	g.drawImage(p.buttonImages[rightButton], cWidth
+                - p.buttonImages[rightButton].getWidth(), cHeight
+                - p.buttonImages[rightButton].getHeight(),
                 Graphics.TOP | Graphics.LEFT);
-        if (ll > -1)
-       	g.drawImage(p.buttonImages[ll], 1, cHeight
-                - p.buttonImages[ll].getHeight(),
+        if (leftButton > -1)
+       	g.drawImage(p.buttonImages[leftButton], 1, cHeight
+                - p.buttonImages[leftButton].getHeight(),
                 Graphics.TOP | Graphics.LEFT);
 
         g.setColor(currentColor);
@@ -416,8 +416,8 @@ public class Painter {
         int oldColor = g.getColor();
         g.setColor(0, 156, 0xe8);
         g.fillRect(0, 0, p.getWidth(), p.getHeight() );
-		int llasdf[] = new int[3];
-		int ll = 0;
+		int blockLineX[] = new int[3];
+		int blockLineCount = 0;
 		int row = 9;
 		int col = 9;
 		int xend = 173;
@@ -432,8 +432,8 @@ public class Painter {
 
 			// Only the two inner block lines are thick and recorded for the redraw below. The
 			// outer edges at i = 0 and i = 9 stay thin.
-			if (i % 3 == 0 && i > 0 && l < p.getWidth() && ll < 2) {
-				llasdf[ll++] = l;
+			if (i % 3 == 0 && i > 0 && l < p.getWidth() && blockLineCount < 2) {
+				blockLineX[blockLineCount++] = l;
 				g.setColor(0, 0, 153);
 				g.drawLine(l, 1, l, yend + 0);
 				g.drawLine(l - 1, 1, l - 1, yend + 0);
@@ -466,8 +466,8 @@ public class Painter {
 		// Redrawn after the thin horizontal lines, which cross these columns and would otherwise
 		// break the thick block lines.
 		for (int i = 0; i < 2; i++) {
-			g.drawLine(llasdf[i], 0, llasdf[i], yend + 0);
-			g.drawLine(llasdf[i] - 1, 0, llasdf[i] - 1, yend + 0);
+			g.drawLine(blockLineX[i], 0, blockLineX[i], yend + 0);
+			g.drawLine(blockLineX[i] - 1, 0, blockLineX[i] - 1, yend + 0);
 		}
 
 // Paints over the top pixel row, which the redraw above starts at y 0.
@@ -485,10 +485,10 @@ g.fillRect(0,0,xend,1);
 				int endspace = 0;
 				if (row == 0)
 					endspace = 1;
-				int lasdf = 19;
-				int xmindiff = 4;
-				int a = i * lasdf + i / 3;
-				int b = j * 20;
+				int cellWidth = 19;
+				int digitOffset = 4;
+				int cellX = i * cellWidth + i / 3;
+				int cellY = j * 20;
 				if (num == 0) {
 					if (i != selCol || j != selRow) {
 						drawCellBackground(p, g, i, j, 2);
@@ -503,8 +503,8 @@ g.fillRect(0,0,xend,1);
 						if ( (i != selCol || j != selRow) && p.cells[i + j * 9].marked) {
 							drawCellBackground(p, g, i, j, 1);
 						}
-                        g.drawImage(p.numberImages[-1 + num], a
-                                + xmindiff + 1, b + xmindiff
+                        g.drawImage(p.numberImages[-1 + num], cellX
+                                + digitOffset + 1, cellY + digitOffset
                                 + 0,
                                 Graphics.TOP | Graphics.LEFT);
 					}
