@@ -356,9 +356,9 @@ public class Board {
 	 * Returns a copy, so later place calls leave it unchanged.
 	 */
 	public Grid takeSnapshot() {
-		int[] new_values = new int[values.length];
-		copyArray(values, new_values);
-		return new Grid(new_values);
+		int[] newValues = new int[values.length];
+		copyArray(values, newValues);
+		return new Grid(newValues);
 	}
 
 	private void copyArray(int[] aOriginal, int[] aCopy) {

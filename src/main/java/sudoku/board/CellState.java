@@ -39,14 +39,12 @@ public class CellState {
      */
     public void decode(String aValue) {
 	clear();
-	Vector parts = null;
-
-	parts = TextUtils.split(aValue, ".");
+	Vector parts = TextUtils.split(aValue, ".");
 	value = Integer.parseInt((String)parts.elementAt(0));
 	level = Integer.parseInt((String)parts.elementAt(1));
 	stage = Integer.parseInt((String)parts.elementAt(2));
 	marked = false;
-	if ("1".equals((String)parts.elementAt(3)))
+	if ("1".equals(parts.elementAt(3)))
 	    marked = true;
 	candidates = (String)parts.elementAt(4);
     }

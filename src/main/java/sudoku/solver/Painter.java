@@ -214,26 +214,26 @@ public class Painter {
 			g.setColor(0,102,255);
 			g.fillRect(xpos, ypos - 12 - 2, width - 1, height + 4);
 			g.setColor(255,255,255);
-			g.drawString(s[0], xpos + 3 + 0,
+			g.drawString(s[0], xpos + 3,
 					ypos + 2 - 12, Graphics.TOP | Graphics.LEFT);
 			if ((s[1] != null) && (s[1].compareTo("") != 0))
-				g.drawString(s[1], xpos + 3 + 0,
+				g.drawString(s[1], xpos + 3,
 						ypos - 12 + (g.getFont().getHeight() + 3) + 2,
 						Graphics.TOP | Graphics.LEFT);
 			if ((s[2] != null) && (s[2].compareTo("") != 0))
-				g.drawString(s[2], xpos + 3 + 0,
+				g.drawString(s[2], xpos + 3,
 						ypos - 12 + ((g.getFont().getHeight() + 3) * 2) + 2,
 						Graphics.TOP | Graphics.LEFT);
 			if ((s[3] != null) && (s[3].compareTo("") != 0))
-				g.drawString(s[3], xpos + 3 + 0,
+				g.drawString(s[3], xpos + 3,
 						ypos - 12 + ((g.getFont().getHeight() + 3) * 3) + 3,
 						Graphics.TOP | Graphics.LEFT);
 			if ((s[4] != null) && (s[4].compareTo("") != 0))
-				g.drawString(s[4], xpos + 3 + 0,
+				g.drawString(s[4], xpos + 3,
 						ypos - 12 + ((g.getFont().getHeight() + 3) * 4) + 4,
 						Graphics.TOP | Graphics.LEFT);
 			if ((s[5] != null) && (s[5].compareTo("") != 0))
-				g.drawString(s[5], xpos + 3 + 0,
+				g.drawString(s[5], xpos + 3,
 						ypos - 12 + ((g.getFont().getHeight() + 3) * 5) + 5,
 						Graphics.TOP | Graphics.LEFT);
 		} else {
@@ -364,7 +364,6 @@ public class Painter {
 	{
 		// The splash is loaded on every call and not kept.
 		g.drawImage(loadImage(null, splashFile), 0, 0, Graphics.TOP | Graphics.LEFT);
-		Image ImageSplash = null;
 		System.gc();
 	}
 	
@@ -408,7 +407,7 @@ public class Painter {
 		// stays visible. Row 8 has no line below it.
 		if ((row + 1) % 3 == 0 && row != 8)
 			endspace = 1;
-		g.fillRect(x + 1, y + 0, 18, 19 - endspace);
+		g.fillRect(x + 1, y, 18, 19 - endspace);
 		g.setColor(oldColor);
 	}
 
@@ -435,19 +434,18 @@ public class Painter {
 			if (i % 3 == 0 && i > 0 && l < p.getWidth() && blockLineCount < 2) {
 				blockLineX[blockLineCount++] = l;
 				g.setColor(0, 0, 153);
-				g.drawLine(l, 1, l, yend + 0);
-				g.drawLine(l - 1, 1, l - 1, yend + 0);
+				g.drawLine(l, 1, l, yend);
+				g.drawLine(l - 1, 1, l - 1, yend);
 			} else {
 				if (l < xend) {
 					g.setColor(0, 156, 0xe8);
-					g.drawLine(l, 0, l, yend + 0);
+					g.drawLine(l, 0, l, yend);
 				}
 			}
 		}
 
 		for (int i = 0; i <= row; i++) {
 			int l = i * 20;
-			l += 0;
 			// The bottom edge (i = 9, y 180) is neither thick nor thin, since 180 is past yend.
 			if (i % 3 == 0 && i > 0 && i != row) {
 				g.setColor(0, 0, 153);
@@ -466,8 +464,8 @@ public class Painter {
 		// Redrawn after the thin horizontal lines, which cross these columns and would otherwise
 		// break the thick block lines.
 		for (int i = 0; i < 2; i++) {
-			g.drawLine(blockLineX[i], 0, blockLineX[i], yend + 0);
-			g.drawLine(blockLineX[i] - 1, 0, blockLineX[i] - 1, yend + 0);
+			g.drawLine(blockLineX[i], 0, blockLineX[i], yend);
+			g.drawLine(blockLineX[i] - 1, 0, blockLineX[i] - 1, yend);
 		}
 
 // Paints over the top pixel row, which the redraw above starts at y 0.
@@ -481,10 +479,6 @@ g.fillRect(0,0,xend,1);
 				// Cells are stored row by row: column i, row j is at i + j * 9.
 				int num = p.cells[i + j * 9].value;
 				int ans = p.cells[i + j * 9].level;
-				row = (j + 1) % 3;
-				int endspace = 0;
-				if (row == 0)
-					endspace = 1;
 				int cellWidth = 19;
 				int digitOffset = 4;
 				int cellX = i * cellWidth + i / 3;
@@ -504,8 +498,7 @@ g.fillRect(0,0,xend,1);
 							drawCellBackground(p, g, i, j, 1);
 						}
                         g.drawImage(p.numberImages[-1 + num], cellX
-                                + digitOffset + 1, cellY + digitOffset
-                                + 0,
+                                + digitOffset + 1, cellY + digitOffset,
                                 Graphics.TOP | Graphics.LEFT);
 					}
 				}

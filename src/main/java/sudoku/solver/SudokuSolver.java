@@ -240,7 +240,6 @@ public class SudokuSolver extends MIDlet {
     // Load the saved game config string.
     String state     = "";
     Vector gameState  = null;
-    int tokenNum      = 0;
 
     if (! recordStoreOpen) {
       try {
@@ -251,7 +250,6 @@ public class SudokuSolver extends MIDlet {
     }
     try {
       state    = loadSaveRecord();
-      tokenNum = state.length();
     } catch (Exception ex) {
       Log.error(ex.getMessage());
       throw new Exception(ex.getMessage());

@@ -47,8 +47,6 @@ public class TextUtils {
         sb.append(ch);
         sb.append(text.substring(pos + 1));
 
-        String s = sb.toString();
-        Object o = null;
-        return s;
+        return sb.toString();
     }
 }
