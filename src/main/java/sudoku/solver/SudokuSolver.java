@@ -239,7 +239,7 @@ public class SudokuSolver extends MIDlet {
   private void restoreGame() throws Exception {
     // Load the saved game config string.
     String state     = "";
-    Vector gameState  = null;
+    Vector tokens    = null;
 
     if (! recordStoreOpen) {
       try {
@@ -258,28 +258,28 @@ public class SudokuSolver extends MIDlet {
     Log.debug("Loaded state: " + state);
 
     // Restore all the variables.
-    gameState = TextUtils.split(state, ":");
+    tokens = TextUtils.split(state, ":");
     String token     = null;
 
     // gameState
     gameCanvas.gameState = GameCanvas.MAIN_MENU;
-    token = ((String) gameState.elementAt(1));
+    token = ((String) tokens.elementAt(1));
     gameCanvas.boardPosX = Integer.parseInt(token);
-    token = ((String) gameState.elementAt(2));
+    token = ((String) tokens.elementAt(2));
     gameCanvas.boardPosY = Integer.parseInt(token);
-    token = ((String) gameState.elementAt(3));
+    token = ((String) tokens.elementAt(3));
     gameCanvas.unusedCounter = Integer.parseInt(token);
-    token = ((String) gameState.elementAt(4));
+    token = ((String) tokens.elementAt(4));
     
-    Vector tempValue = TextUtils.split(token, "-");
+    Vector cellTokens = TextUtils.split(token, "-");
     for (int cg = 0; cg < 9; cg++) {
       for (int i = 0; i < 9; i++) {
         // Same token-to-cell mapping as buildSaveString.
-        gameCanvas.cells[cg + i * 9].decode((String) tempValue.elementAt(cg * 9 + i));
+        gameCanvas.cells[cg + i * 9].decode((String) cellTokens.elementAt(cg * 9 + i));
       }
     }
     state     = null;
-    gameState = null;
+    tokens    = null;
 
     // Free up some memory back, to be used elsewhere.
     closeRecordStore();
